@@ -1,0 +1,114 @@
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Reads, and optionally scales, one image file off the event thread, then publishes the result on
+ * the event thread.
+ */
+class ImageLoaderThread
+        extends Thread
+{
+    private final File newInputFile;
+
+    ImageLoaderThread(String name, File newInputFile)
+    {
+        super(name);
+
+        this.newInputFile = newInputFile;
+    }
+
+    public void run()
+    {
+        BufferedImage newInputImage_final;
+        boolean inputImageLoadedSuccessfully_final;
+
+        try
+        {
+            BufferedImage newInputImage = ImageIO.read(newInputFile);
+
+            // ImageIO.read returns null when no reader handles the format. That counts as a failed
+            // load.
+            if(newInputImage == null)
+            {
+                System.err.println("Format of input image is not supported");
+                inputImageLoadedSuccessfully_final = false;
+            }
+            else
+            {
+                inputImageLoadedSuccessfully_final = true;
+            }
+
+            newInputImage_final = newInputImage;
+        }
+        catch(IOException e)
+        {
+            System.err.println("I/O error while loading input image:");
+            e.printStackTrace(System.err);
+
+            newInputImage_final = null;
+            inputImageLoadedSuccessfully_final = false;
+        }
+
+        final int scaleFactor = ImageFilterDemo.getScaleFactor();
+        final BufferedImage newInputImage_final1;
+        // only a successfully loaded image can be scaled
+        if(scaleFactor == 100 || !inputImageLoadedSuccessfully_final)
+        {
+            newInputImage_final1 = newInputImage_final;
+        }
+        else
+        {
+            // Integer arithmetic truncates. 640x480 at 50 gives 320x240, and a width of 333 at 25
+            // gives 83. The copy keeps the source color model.
+            int newWidth = newInputImage_final.getWidth() * scaleFactor / 100;
+            int newHeight = newInputImage_final.getHeight() * scaleFactor / 100;
+
+            BufferedImage scaledImage
+                    = new BufferedImage(newInputImage_final.getColorModel(),
+                    newInputImage_final.getColorModel().createCompatibleWritableRaster(newWidth,
+                            newHeight),
+                    newInputImage_final.getColorModel().isAlphaPremultiplied(),
+                    new Hashtable());
+
+            scaledImage.getGraphics().drawImage(newInputImage_final,
+                    0, 0, newWidth, newHeight, null);
+
+            newInputImage_final1 = scaledImage;
+        }
+
+        final boolean inputImageLoadedSuccessfully_final1 = inputImageLoadedSuccessfully_final;
+
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                // Only a successful load updates inputImage and triggers filtering. A failed load
+                // shows the error pane and leaves inputImage null.
+                if(inputImageLoadedSuccessfully_final1)
+                {
+                    ImageFilterDemo.inputImageView.setComponent(new JLabel(new ImageIcon(newInputImage_final1)));
+                    ImageFilterDemo.mainFrame.pack();
+
+                    ImageFilterDemo.inputImage = newInputImage_final1;
+
+                    ImageFilterDemo.inputImageChanged();
+                }
+                else
+                {
+                    ImageFilterDemo.inputImageView.setComponent(ImageFilterDemo.INPUT_ERROR_BAD_IMAGE);
+                }
+
+                // Re-enabled only when not playing, matching what setPlaying would set.
+                ImageFilterDemo.chooseFileButton.setEnabled(!ImageFilterDemo.isPlaying());
+                ImageFilterDemo.scaleFactorSlider.setEnabled(!ImageFilterDemo.isPlaying());
+            }
+        });
+    }
+}
