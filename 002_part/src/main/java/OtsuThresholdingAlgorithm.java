@@ -25,8 +25,8 @@ public class OtsuThresholdingAlgorithm {
         int optimalGrayLevel = 0;
         // Tries each of 256 gray levels as the threshold.
         for (int t=0; t < 256; t++) {
-            double mass_t_0 = calculateMass(grayLevelProbabilityHistogram, 0, t);
-            double m1 = calculateCenterOfMassWithMass(grayLevelProbabilityHistogram, 0, t, mass_t_0);
+            double mass_t_0 = calculateMass(grayLevelProbabilityHistogram, 0, t+1);
+            double m1 = calculateCenterOfMassWithMass(grayLevelProbabilityHistogram, 0, t+1, mass_t_0);
             
             double mass_nM1_tPlus1 = calculateMass(grayLevelProbabilityHistogram, t+1, grayLevelProbabilityHistogram.length);
             double m2 = calculateCenterOfMassWithMass(grayLevelProbabilityHistogram, t+1, grayLevelProbabilityHistogram.length, mass_nM1_tPlus1);
