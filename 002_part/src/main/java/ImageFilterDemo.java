@@ -1338,6 +1338,7 @@ public class ImageFilterDemo
         if(selectedFilter != cachedSelectedFilter)
         {
             // cache was invalid, so update it
+            cachedSelectedFilter = selectedFilter;
             cachedSelectedFilterAsImageFilter
                     = filterAsImageFilter(selectedFilter);
         }
