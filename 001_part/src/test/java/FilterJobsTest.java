@@ -243,8 +243,9 @@ class FilterJobsTest
         assertEquals(gray(228), horizontalSigned.getRGB(10, 10));
         assertEquals(gray(128), horizontalSigned.getRGB(4, 10));
 
-        assertEquals(gray(200), contours("Vertical", false, stepInY).getRGB(10, 10));
-        assertEquals(BLACK, contours("Vertical", false, stepInY).getRGB(10, 4));
+        BufferedImage vertical = contours("Vertical", false, stepInY);
+        assertEquals(gray(200), vertical.getRGB(10, 10));
+        assertEquals(BLACK, vertical.getRGB(10, 4));
         assertEquals(gray(228), contours("Vertical", true, stepInY).getRGB(10, 10));
 
         BufferedImage diagonal = contours("Diagonal", true, stepInX);

@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -83,21 +84,16 @@ final class RunningDemo
         SwingUtilities.invokeLater(task);
     }
 
-    /** Waits until no loader or filter thread runs and the event queue has taken their results. */
+    /**
+     * Waits until no loader or filter thread runs and no event waits, which could start one. The
+     * window starts its threads only on the event thread.
+     */
     static void settle() throws Exception
     {
         long deadline = System.currentTimeMillis() + 30000;
-        while(true)
+        while(!RunningDemo.<Boolean>get(() -> !workerAlive()
+                && Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null))
         {
-            onEdt(() -> {});
-            if(!workerAlive())
-            {
-                onEdt(() -> {});
-                if(!workerAlive())
-                {
-                    return;
-                }
-            }
             if(System.currentTimeMillis() > deadline)
             {
                 fail("the window's worker threads did not finish");

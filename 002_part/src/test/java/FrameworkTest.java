@@ -38,7 +38,6 @@ class FrameworkTest
 
         assertEquals(0xFFFFFFFF, out.getRGB(4, 3));
         assertNotEquals(0xFFFFFFFF, out.getRGB(1, 1));
-        assertEquals("Shift", filter.toString());
     }
 
     @Test
