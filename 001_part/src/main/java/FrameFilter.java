@@ -21,10 +21,10 @@ public class FrameFilter implements BufferedImageFilter2, ParameterizedFilter
 		gr.setColor( Color.BLACK );
 		int thickness = thicknessParam.getValue(),
 			x = 0, y = 0,
-			width = inBufImage.getWidth(),
-			height = inBufImage.getHeight();
+			width = inBufImage.getWidth() - 1,
+			height = inBufImage.getHeight() - 1;
 		// Each pass draws one outline inset one pixel per side, giving thickness outlines. With
-		// thickness 10 on a 200-wide image the last outline is at x 9 with width 182.
+		// thickness 10 on a 200-wide image the last outline is at x 9 with width 181.
 		for (  ;  x < thickness;  x++, y++, width -= 2, height -= 2 )
 		{
 			gr.drawRect( x, y, width, height );

@@ -161,30 +161,17 @@ class FilterJobsTest
     }
 
     @Test
-    void frameDrawsABlackBorderAndKeepsTheInside() throws Exception
+    void frameDrawsAnEqualBlackBorderOnAllSidesAndKeepsTheInside() throws Exception
     {
         IntFilterParam thickness = (IntFilterParam) params("Frame")[0];
-        thickness.setValue(3);
         try
         {
-            BufferedImage output = RunningDemo.run("Frame", RunningDemo.image(20, 20, (x, y) -> gray(100)));
+            for(int t : new int[] {1, 3})
+            {
+                thickness.setValue(t);
+                BufferedImage output = RunningDemo.run("Frame", RunningDemo.image(20, 20, (x, y) -> gray(100)));
 
-            for(int i = 0; i < 20; i++)
-            {
-                for(int t = 0; t < 3; t++)
-                {
-                    assertEquals(BLACK, output.getRGB(t, i));
-                    assertEquals(BLACK, output.getRGB(i, t));
-                }
-                assertEquals(BLACK, output.getRGB(19, i));
-                assertEquals(BLACK, output.getRGB(i, 19));
-            }
-            for(int y = 3; y < 17; y++)
-            {
-                for(int x = 3; x < 17; x++)
-                {
-                    assertEquals(gray(100), output.getRGB(x, y));
-                }
+                assertPixels(output, (x, y) -> Math.min(Math.min(x, y), Math.min(19 - x, 19 - y)) < t ? BLACK : gray(100));
             }
         }
         finally
