@@ -138,7 +138,7 @@ public class BarrelBlobFinder
 					int rowIndex2 = scanRowIndex;
 					for ( int x = 0;  x < width;  x++, rowIndex2++ )
 					{
-						if ( pixelOrangeness[ rowIndex2 ] > orangePixelDetectionThreshold )
+						if ( pixelOrangeness[ rowIndex2 ] >= orangePixelDetectionThreshold )
 						{
 							rowOrangePixelsFound++;
 							// A rank of 0, or a rank above the number of pixels found, never

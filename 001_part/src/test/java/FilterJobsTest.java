@@ -363,7 +363,12 @@ class FilterJobsTest
 
     private static BufferedImage barrelScene()
     {
-        return RunningDemo.image(120, 130, (x, y) -> x >= 40 && x < 90 && y >= 20 && y < 120 ? ORANGE : DARK);
+        return barrelScene(ORANGE);
+    }
+
+    private static BufferedImage barrelScene(int block)
+    {
+        return RunningDemo.image(120, 130, (x, y) -> x >= 40 && x < 90 && y >= 20 && y < 120 ? block : DARK);
     }
 
     @SuppressWarnings("unchecked")
@@ -393,6 +398,13 @@ class FilterJobsTest
         }
         assertEquals(ORANGE, output.getRGB(bound.x + 4, middle));
         assertEquals(DARK, output.getRGB(100, 60));
+
+        // red minus green just above, and exactly at, the default threshold of 30
+        RunningDemo.run("Barrel Blob Finder", barrelScene(0xFFC8A900));
+        List<Rectangle> above = List.copyOf(bounds(finder));
+        assertEquals(1, above.size());
+        RunningDemo.run("Barrel Blob Finder", barrelScene(0xFFC8AA00));
+        assertEquals(above, bounds(finder));
     }
 
     @Test
