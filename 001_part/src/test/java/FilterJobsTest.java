@@ -164,12 +164,13 @@ class FilterJobsTest
     void frameDrawsAnEqualBlackBorderOnAllSidesAndKeepsTheInside() throws Exception
     {
         IntFilterParam thickness = (IntFilterParam) params("Frame")[0];
+        BufferedImage input = RunningDemo.image(20, 20, (x, y) -> gray(100));
         try
         {
             for(int t : new int[] {1, 3})
             {
                 thickness.setValue(t);
-                BufferedImage output = RunningDemo.run("Frame", RunningDemo.image(20, 20, (x, y) -> gray(100)));
+                BufferedImage output = RunningDemo.run("Frame", input);
 
                 assertPixels(output, (x, y) -> Math.min(Math.min(x, y), Math.min(19 - x, 19 - y)) < t ? BLACK : gray(100));
             }
