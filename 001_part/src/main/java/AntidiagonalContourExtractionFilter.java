@@ -36,7 +36,7 @@ public class AntidiagonalContourExtractionFilter
 		index = 0;
 		
 		// Scan top rows.
-		for ( rowIndex = 0;  rowIndex < stippleRadius;  rowIndex++ )
+		for ( rowIndex = 0;  rowIndex < Math.min( stippleRadius, height );  rowIndex++ )
 		{
 			for ( columnIndex = 0;  columnIndex < width;  columnIndex++, index++ ) {
 				// The border colour equals a zero difference in each mode: mid-gray 128 when
@@ -50,7 +50,7 @@ public class AntidiagonalContourExtractionFilter
 		
 		// Interior columns stay stippleRadius away from both sides, so the diagonal walks never
 		// wrap into a neighbouring row.
-		int startColumnIndex = stippleRadius;
+		int startColumnIndex = Math.min( stippleRadius, width );
 		int stopColumnIndex = width - stippleRadius;
 		
 		// Scan middle rows.

@@ -41,11 +41,11 @@ public class BarrelBlobDeleter
 		{
 			// Compute average pixel.
 			int pixelCount = inPixels.length,
-			    alphaSum = 0,
+			    pixel;
+			long alphaSum = 0,
 			    redSum   = 0,
 			    greenSum = 0,
-			    blueSum  = 0,
-			    pixel;
+			    blueSum  = 0;
 			for ( int index = 0;  index < pixelCount;  index++ )
 			{
 				pixel = inPixels[ index ];
@@ -54,8 +54,8 @@ public class BarrelBlobDeleter
 				greenSum += Pixels.getGreen( pixel );
 				blueSum  += Pixels.getBlue(  pixel );
 			}
-			pixel = Pixels.packPixel( alphaSum / pixelCount, redSum / pixelCount,
-				greenSum / pixelCount, blueSum / pixelCount );
+			pixel = Pixels.packPixel( (int)( alphaSum / pixelCount ), (int)( redSum / pixelCount ),
+				(int)( greenSum / pixelCount ), (int)( blueSum / pixelCount ) );
 			
 			// With hasalpha false the fill is opaque, so the averaged alpha is not used.
 			gr.setColor( new Color( pixel, false ) );
@@ -67,6 +67,7 @@ public class BarrelBlobDeleter
 					barrelBound.width, barrelBound.height );
 			}
 		}
+		gr.dispose();
 	}
 	
 	

@@ -247,6 +247,7 @@ public class BarrelBlobFinder
 				gr.setColor( BARREL_COUNTER_COLOR );
 				// The count goes at the bottom-left corner; y is the text baseline.
 				gr.drawString( String.valueOf( barrelBoundCount ), 0, height-1 );
+				gr.dispose();
 			}
 		}
 		

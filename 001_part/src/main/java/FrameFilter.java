@@ -29,6 +29,7 @@ public class FrameFilter implements BufferedImageFilter2, ParameterizedFilter
 		{
 			gr.drawRect( x, y, width, height );
 		}
+		gr.dispose();
 	}
 	
 	

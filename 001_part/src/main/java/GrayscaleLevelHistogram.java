@@ -115,14 +115,14 @@ public class GrayscaleLevelHistogram
       // Integer percentage, truncated: 1234 of 5000 pixels gives 24.
       final int  intensityC1    = nSamplesC1 * 100 / nPixels;
       // C1 spans levels 0 through t* inclusive; the upper bound t* + 1 is exclusive. The mean is
-      // truncated to an int.
-      final int  meanC1         = Histograms.getSum                 ( this.levels, 0, optimalThreshold + 1 ) / nSamplesC1;
+      // truncated to an int, and is 0 for an empty class.
+      final int  meanC1         = Histograms.getMean                ( this.levels, 0, optimalThreshold + 1 );
       final int  stdDevC1       = (int)Histograms.getSampleStandardDeviation
                                                                     ( this.levels, nSamplesC1, meanC1, 0, optimalThreshold + 1 );
       // C2 spans levels t* + 1 through 255.
       final int  nSamplesC2     = Histograms.getNumSamples          ( this.levels, optimalThreshold + 1, HISTOGRAM_WIDTH );
       final int  intensityC2    = nSamplesC2 * 100 / nPixels;
-      final int  meanC2         = Histograms.getSum                 ( this.levels, optimalThreshold + 1, HISTOGRAM_WIDTH ) / nSamplesC2;
+      final int  meanC2         = Histograms.getMean                ( this.levels, optimalThreshold + 1, HISTOGRAM_WIDTH );
       final int  stdDevC2       = (int)Histograms.getSampleStandardDeviation
                                                                     ( this.levels, nSamplesC2, meanC2, optimalThreshold + 1, HISTOGRAM_WIDTH );
       final int  optimalBinWeightOfPeak = this.levels[optimalThreshold];
@@ -200,6 +200,7 @@ public class GrayscaleLevelHistogram
           // Valid as an x coordinate only because bins are one pixel wide.
           g.drawLine( optimalThreshold, 0, optimalThreshold, HISTOGRAM_HEIGHT - 1 );
         }
+        g.dispose();
       }
     }
   }

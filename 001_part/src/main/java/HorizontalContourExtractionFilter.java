@@ -58,8 +58,8 @@ public class HorizontalContourExtractionFilter
 
     // pixels closer than radius to the left/right edge are padded instead of processed
     int offset = 0;
-    final int firstProcessedX = radius;
-    final int endProcessedX   = width - radius;
+    final int firstProcessedX = Math.min( radius, width );
+    final int endProcessedX   = Math.max( firstProcessedX, width - radius );
     // offset advances once per pixel across the three loops, so it always equals y * width + x.
     for( int y = 0 ; y < height ; y++ )
     {

@@ -15,6 +15,7 @@ public class PlusContourExtractionFilter extends AveragingFilter implements Para
                 new HorizontalContourExtractionFilter(stippleRadius, false),
                 new VerticalContourExtractionFilter(stippleRadius, false)
         });
+        this.stippleRadiusParam.setValue(stippleRadius);
     }
 
     @Override

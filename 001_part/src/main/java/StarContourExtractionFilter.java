@@ -17,6 +17,7 @@ public class StarContourExtractionFilter extends AveragingFilter implements Para
                 new DiagonalContourExtractionFilter(stippleRadius, false),
                 new AntidiagonalContourExtractionFilter(stippleRadius, false)
         });
+        this.stippleRadiusParam.setValue(stippleRadius);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class VerticalContourExtractionFilter implements PixelBufferFilter2, Para
         int i = 0;
         // Rows closer than stippleRadius to the top or bottom lack a full window. They get a
         // neutral fill: mid gray in directional mode, black otherwise.
-        final int boundaryTop = stippleRadius;
-        final int boundaryBottom = imageHeight - stippleRadius;
+        final int boundaryTop = Math.min(stippleRadius, imageHeight);
+        final int boundaryBottom = Math.max(boundaryTop, imageHeight - stippleRadius);
 
         for (int y = 0; y < boundaryTop; ++y) {
             for (int x = 0; x < imageWidth; ++x, ++i) {

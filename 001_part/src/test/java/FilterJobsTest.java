@@ -194,9 +194,14 @@ class FilterJobsTest
 
     private static BufferedImage contours(String direction, boolean directional, BufferedImage input) throws Exception
     {
+        return contours(direction, directional, 5, input);
+    }
+
+    private static BufferedImage contours(String direction, boolean directional, int radius, BufferedImage input) throws Exception
+    {
         String name = "Contour Extraction (" + direction + ")";
         FilterParam[] params = params(name);
-        ((IntFilterParam) params[0]).setValue(5);
+        ((IntFilterParam) params[0]).setValue(radius);
         if(params.length > 1)
         {
             ((BooleanFilterParam) params[1]).setValue(directional);
@@ -254,6 +259,18 @@ class FilterJobsTest
         }
         assertPixels(contours("Plus", false, corner), (x, y) -> average(partOutputs, 2, x, y));
         assertPixels(contours("Star", false, corner), (x, y) -> average(partOutputs, 4, x, y));
+
+        // a radius wider and taller than the image leaves no pixel with a full window on both sides
+        for(String direction : List.of("Horizontal", "Vertical", "Diagonal", "Antidiagonal", "Plus", "Star"))
+        {
+            assertPixels(contours(direction, false, 25, corner), (x, y) -> BLACK);
+        }
+        for(String direction : List.of("Plus", "Star"))
+        {
+            Object filter = RunningDemo.selectFilter("Contour Extraction (" + direction + ")");
+            Object built = filter.getClass().getConstructor(int.class).newInstance(3);
+            assertEquals(3, ((IntFilterParam) RunningDemo.params(built)[0]).getValue());
+        }
     }
 
     /** The per-channel average of the first count outputs at (x, y), rounded down. */
@@ -360,6 +377,11 @@ class FilterJobsTest
         }
         assertNotEquals(red, output.getRGB(22 + 49, 100));
         assertNotEquals(red, output.getRGB(22 + 51, 100));
+
+        // one gray level leaves the lower class empty, with t* at 0
+        BufferedImage oneLevel = RunningDemo.run("Grayscale Level Histogram", RunningDemo.image(300, 200, (x, y) -> gray(200)));
+        assertEquals(red, oneLevel.getRGB(22, 100));
+        assertNotEquals(red, oneLevel.getRGB(22 + 1, 100));
     }
 
     private static BufferedImage barrelScene()
@@ -411,12 +433,19 @@ class FilterJobsTest
     @Test
     void barrelBlobDeleterPaintsTheBlockWithTheMeanColour() throws Exception
     {
+        assertDeletedWithTheMeanColour(barrelScene(), 100);
+        // the red and green of this large yellow scene sum past the int range
+        assertDeletedWithTheMeanColour(RunningDemo.image(3000, 3000,
+                (x, y) -> x >= 1000 && x < 1500 && y >= 500 && y < 2500 ? ORANGE : YELLOW), 2000);
+    }
+
+    private static void assertDeletedWithTheMeanColour(BufferedImage scene, int blockHeight) throws Exception
+    {
         Object deleter = RunningDemo.selectFilter("Barrel Blob Deleter");
-        BufferedImage scene = barrelScene();
         long red = 0, green = 0, blue = 0;
-        for(int y = 0; y < 130; y++)
+        for(int y = 0; y < scene.getHeight(); y++)
         {
-            for(int x = 0; x < 120; x++)
+            for(int x = 0; x < scene.getWidth(); x++)
             {
                 int rgb = scene.getRGB(x, y);
                 red += rgb >> 16 & 0xFF;
@@ -424,7 +453,7 @@ class FilterJobsTest
                 blue += rgb & 0xFF;
             }
         }
-        int pixels = 120 * 130;
+        long pixels = (long) scene.getWidth() * scene.getHeight();
         int mean = (int) (0xFF000000 | red / pixels << 16 | green / pixels << 8 | blue / pixels);
 
         BufferedImage output = RunningDemo.run("Barrel Blob Deleter", scene);
@@ -432,7 +461,7 @@ class FilterJobsTest
         List<Rectangle> found = bounds(deleter.getClass().getMethod("getBarrelFinder").invoke(deleter));
         assertEquals(1, found.size());
         Rectangle bound = found.get(0);
-        assertEquals(100, bound.height);
+        assertEquals(blockHeight, bound.height);
         assertPixels(output, (x, y) -> bound.contains(x, y) ? mean : scene.getRGB(x, y));
     }
 }
