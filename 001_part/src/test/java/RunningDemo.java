@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.IntBinaryOperator;
 import java.util.function.Predicate;
+import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -44,6 +45,10 @@ final class RunningDemo
             return;
         }
         tempDir = Files.createTempDirectory("image-filter-demo").toFile();
+        // the window starts as on its first run, with no preferences stored
+        Preferences stored = Preferences.userRoot().node("java/lang/ImageFilterDemo");
+        stored.removeNode();
+        stored.flush();
         onEdt(() -> ImageFilterDemo.main(new String[0]));
         settle();
         onEdt(() -> {

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -77,6 +78,9 @@ class WindowJobsTest
         assertEquals("No filter selected", RunningDemo.startOutputPane);
         assertFalse(RunningDemo.startPlayEnabled);
         assertFalse(RunningDemo.startSaveEnabled);
+        // the first look at the preferences stores the version of a store that had none
+        ImageFilterDemoPrefs.getLastSelectedInputFile();
+        assertEquals(1, Preferences.userRoot().node("java/lang/ImageFilterDemo/PrefsVersion").getInt("major", 0));
     }
 
     @Test
@@ -272,20 +276,8 @@ class WindowJobsTest
         File folder = RunningDemo.folder("saved");
         File file = new File(folder, "result.png");
 
-        RunningDemo.later(() -> RunningDemo.button("Save...").doClick());
-        JFileChooser chooser = RunningDemo.waitForDialog(JFileChooser.class);
-        RunningDemo.onEdt(() -> {
-            for(FileFilter type : chooser.getChoosableFileFilters())
-            {
-                if(type.getDescription().equals("png"))
-                {
-                    chooser.setFileFilter(type);
-                }
-            }
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-        RunningDemo.settle();
+        JFileChooser chooser = save(file, "png");
+        assertTrue(RunningDemo.get(() -> chooser.getFileFilter().accept(folder)));
 
         BufferedImage saved = ImageIO.read(file);
         assertNotNull(saved);
@@ -300,6 +292,34 @@ class WindowJobsTest
         }
         assertEquals(folder.getAbsoluteFile(), ImageFilterDemoPrefs.getLastSelectedOutputDirectory());
         assertEquals("png", ImageFilterDemoPrefs.getLastChosenOutputFormatName());
+
+        // the JPEG writer takes no alpha channel, so it writes nothing and the user is told
+        File jpeg = new File(folder, "result.jpg");
+        save(jpeg, "jpg");
+        JOptionPane error = RunningDemo.waitForDialog(JOptionPane.class);
+        assertTrue(RunningDemo.<String>get(() -> String.valueOf(error.getMessage())).contains("jpg"));
+        RunningDemo.onEdt(() -> error.setValue(JOptionPane.OK_OPTION));
+        assertFalse(jpeg.exists());
+    }
+
+    /** Saves the output through the Save dialog, as the file of that format, and returns the dialog. */
+    private static JFileChooser save(File file, String format) throws Exception
+    {
+        RunningDemo.later(() -> RunningDemo.button("Save...").doClick());
+        JFileChooser chooser = RunningDemo.waitForDialog(JFileChooser.class);
+        RunningDemo.onEdt(() -> {
+            for(FileFilter type : chooser.getChoosableFileFilters())
+            {
+                if(type.getDescription().equals(format))
+                {
+                    chooser.setFileFilter(type);
+                }
+            }
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        RunningDemo.settle();
+        return chooser;
     }
 
     @Test

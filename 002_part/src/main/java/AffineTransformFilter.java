@@ -23,6 +23,7 @@ public class AffineTransformFilter implements BufferedImageFilter2
 		// image does not cover keep their earlier values.
 		Graphics2D g = (Graphics2D)out.getGraphics();
 		g.drawRenderedImage(in, transform);	
+		g.dispose();
 		}
 		
 	public String toString() { return name; }

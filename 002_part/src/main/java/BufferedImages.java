@@ -1,4 +1,5 @@
-import java.awt.Graphics;
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -150,10 +151,13 @@ public class BufferedImages
 	public static BufferedImage copyImageToBufferedImage(Image img, BufferedImage outImgBuffer, int type)
 		{
 		BufferedImage outImg = createSizeCompatibleBufferedImage(img, outImgBuffer, type);
-		Graphics imgGraphics = outImg.getGraphics();
+		Graphics2D imgGraphics = outImg.createGraphics();
+		// The copy replaces the buffer's pixels, alpha included, instead of blending over them.
+		imgGraphics.setComposite(AlphaComposite.Src);
 		// With a null observer, drawImage does not wait for loading, so an image still loading is
 		// drawn only as far as it is available.
 		imgGraphics.drawImage(img, 0, 0, null);
+		imgGraphics.dispose();
 		return outImg;
 		}
 	

@@ -79,27 +79,27 @@ public class Histograms {
 		}
 	
 	
-	public static int getMean(int sum, int samples)
+	public static int getMean(long sum, int samples)
 		{
 		// Integer division truncates; e.g. sum 7 over 2 samples gives 3. Zero samples give 0.
-		return samples != 0 ? sum / samples : 0;
+		return samples != 0 ? (int) (sum / samples) : 0;
 		}
 	
 	
-	public static int getSum(int[] grayHist)
+	public static long getSum(int[] grayHist)
 		{
 		return getSum(grayHist, 0, grayHist.length);
 		}
 	
 	
-	public static int getSum(int[] grayHist, int histStart, int histEnd)
+	public static long getSum(int[] grayHist, int histStart, int histEnd)
 		{
-		int sum = 0;
+		long sum = 0;
 		for(int i = histStart; i < histEnd; ++i)
 			{
 			// Each level is weighted by its count, so the result is the total of all sample
 			// values.
-			sum += i * grayHist[i];
+			sum += (long) i * grayHist[i];
 			}
 		return sum;
 		}
@@ -144,31 +144,31 @@ public class Histograms {
 		}
 
 
-	public static double getSampleStandardDeviation(int samples, int sumSqrDev)
+	public static double getSampleStandardDeviation(int samples, long sumSqrDev)
 		{
-		// The division is done in int before sqrt, so the fraction is dropped; e.g. 5 / 2 gives 2,
-		// then sqrt(2). One sample divides by zero and throws ArithmeticException.
+		// The division is done in double before sqrt; e.g. 5 / 2 gives sqrt(2.5). One sample
+		// divides by zero, which gives NaN or infinity instead of throwing.
 		return Math.sqrt(
-				sumSqrDev / (samples - 1)
+				(double) sumSqrDev / (samples - 1)
 			);
 		}
 	
 	
-	public static int getSumSquaredDeviations(int[] grayHist, int mean)
+	public static long getSumSquaredDeviations(int[] grayHist, int mean)
 		{
 		return getSumSquaredDeviations(grayHist, mean, 0, grayHist.length);
 		}
 		
 	
-	public static int getSumSquaredDeviations(int[] grayHist, int mean, int histStart, int histEnd)
+	public static long getSumSquaredDeviations(int[] grayHist, int mean, int histStart, int histEnd)
 		{
-		int sumSquaredDeviations = 0;
+		long sumSquaredDeviations = 0;
 		for(int i = histStart, n = histEnd; i < n; ++i)
 			{
 			int grayValue = i;
 			int grayCount = grayHist[i];
 			// The mean is an int, so deviations are measured from the truncated mean.
-			sumSquaredDeviations += square(grayValue - mean) * grayCount;
+			sumSquaredDeviations += (long) square(grayValue - mean) * grayCount;
 			}
 		return sumSquaredDeviations;
 		}

@@ -1,6 +1,7 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -1096,14 +1097,21 @@ public class ImageFilterDemo
                         = new BufferedImage(outputImage.getWidth(null),
                         outputImage.getHeight(null),
                         BufferedImage.TYPE_INT_ARGB);
-                bufferedImage.getGraphics().drawImage(outputImage, 0, 0, null);
+                Graphics bufferedImageGraphics = bufferedImage.getGraphics();
+                bufferedImageGraphics.drawImage(outputImage, 0, 0, null);
+                bufferedImageGraphics.dispose();
 
                 outputRenderedImage = bufferedImage;
             }
 
             try
             {
-                ImageIO.write(outputRenderedImage, formatName, outputFile);
+                if(!ImageIO.write(outputRenderedImage, formatName, outputFile))
+                {
+                    JOptionPane.showMessageDialog(mainFrame,
+                            "No " + formatName + " writer can encode the output image, so it was not saved.",
+                            "Save Error", JOptionPane.ERROR_MESSAGE, null);
+                }
             }
             catch(IOException e)
             {
@@ -1141,6 +1149,12 @@ public class ImageFilterDemo
 
         public boolean accept(File pathname)
         {
+            // folders stay visible so that the dialog can browse into them
+            if(pathname.isDirectory())
+            {
+                return true;
+            }
+
             if(supportedFileSuffixes == null)
             {
                 supportedFileSuffixes = new ArrayList();

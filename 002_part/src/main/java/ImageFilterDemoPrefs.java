@@ -65,12 +65,12 @@ public class ImageFilterDemoPrefs {
                bse.printStackTrace(System.err);
                System.err.println("");
                System.err.println("Resetting preferences to default values.");
-               domainExistsInStorage = true;
+               domainExistsInStorage = false;
             }
             // node() creates the domain node if it is not stored yet, so prefs is always assigned
             // once this line runs.
             prefs = classPrefs.node(PREFS_DOMAIN);
-            prefsAreNew = domainExistsInStorage;
+            prefsAreNew = !domainExistsInStorage;
          }
       } catch (SecurityException secExcpt) {
          JOptionPane.showMessageDialog(null, "Access to this program's stored preferences was denied (due to insufficient permissions).", "Preference Access Error", JOptionPane.ERROR_MESSAGE, null);

@@ -1,3 +1,4 @@
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -77,8 +78,10 @@ class ImageLoaderThread
                     newInputImage_final.getColorModel().isAlphaPremultiplied(),
                     new Hashtable());
 
-            scaledImage.getGraphics().drawImage(newInputImage_final,
+            Graphics scaledGraphics = scaledImage.getGraphics();
+            scaledGraphics.drawImage(newInputImage_final,
                     0, 0, newWidth, newHeight, null);
+            scaledGraphics.dispose();
 
             newInputImage_final1 = scaledImage;
         }

@@ -125,6 +125,7 @@ implements
       if (extraSpaceAbsorber == comp) {
          extraSpaceAbsorber = null;
       }
+      backingLayout.removeLayoutComponent(comp);
       
       invalidate();
    }

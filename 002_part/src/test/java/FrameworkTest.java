@@ -126,5 +126,14 @@ class FrameworkTest
         assertEquals(267, Histograms.getSum(hist));
         assertThrows(IllegalArgumentException.class,
                 () -> Histograms.calculateHistogramOfGrayLevels(new int[] {256}, null));
+
+        // 200000 samples each at 0 and 200, 100 from their mean: squared deviations sum to 4e9
+        int[] wide = new int[256];
+        wide[0] = 200000;
+        wide[200] = 200000;
+        assertEquals(Math.sqrt(4e9 / 399999), Histograms.getSampleStandardDeviation(wide), 1e-9);
+        int[] bright = new int[256];
+        bright[255] = 9000000;
+        assertEquals(255, Histograms.getMean(bright));
     }
 }
