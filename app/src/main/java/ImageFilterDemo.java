@@ -341,7 +341,7 @@ public class ImageFilterDemo
 
         // Horizontal slider, 0 to 100 percent, starting at 100, which means no scaling. Snapping
         // to the minor ticks keeps the value a multiple of 5.
-        scaleFactorSlider = new JSlider(0, 0, 100, 100);
+        scaleFactorSlider = new JSlider(JSlider.HORIZONTAL, 0, 100, 100);
         scaleFactorSlider.setMajorTickSpacing(25);
         scaleFactorSlider.setMinorTickSpacing(5);
         scaleFactorSlider.setPaintTicks(true);
@@ -383,27 +383,27 @@ public class ImageFilterDemo
     private static void initMainFrame()
     {
         Container inputPaneTop = new Container();
-        inputPaneTop.setLayout(new ListLayout(1, 3));
+        inputPaneTop.setLayout(new ListLayout(ListLayout.X_AXIS, ListLayout.CENTER));
         inputPaneTop.add(makeBold(fileLineLabel = new JLabel("File: ")));
         inputPaneTop.add(inputFileWell, Boolean.TRUE); // stretchy
         inputPaneTop.add(chooseFileButton);
 
         JPanel inputPane = new JPanel();
         inputPane.setBorder(BorderFactory.createTitledBorder("Input"));
-        inputPane.setLayout(new ListLayout(2, 4));
+        inputPane.setLayout(new ListLayout(ListLayout.Y_AXIS, ListLayout.FILL));
 
         inputPane.add(inputPaneTop);
         inputPane.add(inputImageView, Boolean.TRUE); // stretchy
 
         Container outputPaneTop = new Container();
-        outputPaneTop.setLayout(new ListLayout(1, 3));
+        outputPaneTop.setLayout(new ListLayout(ListLayout.X_AXIS, ListLayout.CENTER));
         outputPaneTop.add(makeBold(filterLineLabel = new JLabel("Filter: ")));
         outputPaneTop.add(filterComboBox, Boolean.TRUE); // stretchy
         outputPaneTop.add(optionsButton);
 
         JPanel outputPane = new JPanel();
         outputPane.setBorder(BorderFactory.createTitledBorder("Output"));
-        outputPane.setLayout(new ListLayout(2, 4));
+        outputPane.setLayout(new ListLayout(ListLayout.Y_AXIS, ListLayout.FILL));
 
         outputPane.add(outputPaneTop);
         outputPane.add(outputImageView, Boolean.TRUE); // stretchy
@@ -420,13 +420,13 @@ public class ImageFilterDemo
         scaleFactorSliderContainer.add(Box.createHorizontalGlue());
 
         Container controlButtonPane = new Container();
-        controlButtonPane.setLayout(new ListLayout(1, 3));
+        controlButtonPane.setLayout(new ListLayout(ListLayout.X_AXIS, ListLayout.CENTER));
         controlButtonPane.add(playPauseButton);
         controlButtonPane.add(scaleFactorSliderContainer, Boolean.TRUE); // stretchy
         controlButtonPane.add(saveOutputImageButton);
 
         Container mainPane = new Container();
-        mainPane.setLayout(new ListLayout(2, 4));
+        mainPane.setLayout(new ListLayout(ListLayout.Y_AXIS, ListLayout.FILL));
         mainPane.add(imagePanesSplitPane, Boolean.TRUE); // stretchy
         mainPane.add(controlButtonPane);
 

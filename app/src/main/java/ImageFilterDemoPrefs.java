@@ -147,13 +147,13 @@ public class ImageFilterDemoPrefs {
    
    
    private static int getPrefsMajorVersion() {
-      // When no version is stored, 1 is returned, and that passes checkPrefsVersion while
-      // SUPPORTED_PREFS_MAJOR_VERSION is 1.
-      return prefs.node(NODE_PREFS_VERSION).getInt(ATTR_PREFS_MAJOR_VERSION, 1);
+      // When no version is stored, the supported version is returned, which passes
+      // checkPrefsVersion.
+      return prefs.node(NODE_PREFS_VERSION).getInt(ATTR_PREFS_MAJOR_VERSION, SUPPORTED_PREFS_MAJOR_VERSION);
    }
    private static int getPrefsMinorVersion() {
-      // When no minor version is stored, 2 is returned.
-      return prefs.node(NODE_PREFS_VERSION).getInt(ATTR_PREFS_MINOR_VERSION, 2);
+      // When no minor version is stored, the supported one is returned.
+      return prefs.node(NODE_PREFS_VERSION).getInt(ATTR_PREFS_MINOR_VERSION, SUPPORTED_PREFS_MINOR_VERSION);
    }
    
    private static void setPrefsMajorVersion(int ver) {
