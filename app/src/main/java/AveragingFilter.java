@@ -46,10 +46,9 @@ public class AveragingFilter implements PixelBufferFilter2
 			filters[i].filter(width, height, inPixels, pixelBuffers[i]);
 			}
 		
-		final int blurCount = filters.length;
-		final int pixelCount = inPixels.length;
+		final int filterCount = filters.length;
 		
-		for(int i = 0, n = pixelCount;
+		for(int i = 0, n = numPixels;
 			i < n; ++i)
 			{
 			int alpha = 0;
@@ -57,7 +56,7 @@ public class AveragingFilter implements PixelBufferFilter2
 			int green = 0;
 			int blue = 0;
 
-			for(int f = 0, n2 = blurCount;
+			for(int f = 0, n2 = filterCount;
 				f < n2; ++f)
 				{
 				int argb = pixelBuffers[f][i];
@@ -69,10 +68,10 @@ public class AveragingFilter implements PixelBufferFilter2
 			// Integer division truncates each channel; e.g. alphas 255 and 0 over two filters give
 			// 127.
 			outPixels[i] = Pixels.packPixel(
-				alpha / blurCount,
-				red / blurCount,
-				green / blurCount,
-				blue / blurCount);
+				alpha / filterCount,
+				red / filterCount,
+				green / filterCount,
+				blue / filterCount);
 			}
 		}
 	

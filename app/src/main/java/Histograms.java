@@ -165,10 +165,8 @@ public class Histograms {
 		long sumSquaredDeviations = 0;
 		for(int i = histStart, n = histEnd; i < n; ++i)
 			{
-			int grayValue = i;
-			int grayCount = grayHist[i];
 			// The mean is an int, so deviations are measured from the truncated mean.
-			sumSquaredDeviations += (long) square(grayValue - mean) * grayCount;
+			sumSquaredDeviations += (long) square(i - mean) * grayHist[i];
 			}
 		return sumSquaredDeviations;
 		}
@@ -178,17 +176,17 @@ public class Histograms {
 		int[] hist, int samples, double[] probHist
 		)
 		{
-		double[] probHist2;
+		double[] outProbHist;
 		int histsize = hist.length;
 		
 		if(probHist == null ||
 			probHist.length != histsize)
 			{
-			probHist2 = new double[histsize];
+			outProbHist = new double[histsize];
 			}
 		else
 			{
-			probHist2 = probHist;
+			outProbHist = probHist;
 			}
 		
 		// Division in double keeps fractions. Zero samples give NaN for empty bins and infinity
@@ -197,9 +195,9 @@ public class Histograms {
 		
 		for(int i = 0, n = histsize; i < n; ++i)
 			{
-			probHist2[i] = hist[i] / DSAMPLES;
+			outProbHist[i] = hist[i] / DSAMPLES;
 			}
-		return probHist2;
+		return outProbHist;
 		}
 	
 	

@@ -27,66 +27,64 @@ class ImageLoaderThread
 
     public void run()
     {
-        BufferedImage newInputImage_final;
-        boolean inputImageLoadedSuccessfully_final;
+        BufferedImage loadedImage;
+        boolean loadedSuccessfully;
 
         try
         {
-            BufferedImage newInputImage = ImageIO.read(newInputFile);
+            loadedImage = ImageIO.read(newInputFile);
 
             // ImageIO.read returns null when no reader handles the format. That counts as a failed
             // load.
-            if(newInputImage == null)
+            if(loadedImage == null)
             {
                 System.err.println("Format of input image is not supported");
-                inputImageLoadedSuccessfully_final = false;
+                loadedSuccessfully = false;
             }
             else
             {
-                inputImageLoadedSuccessfully_final = true;
+                loadedSuccessfully = true;
             }
-
-            newInputImage_final = newInputImage;
         }
         catch(IOException e)
         {
             System.err.println("I/O error while loading input image:");
             e.printStackTrace(System.err);
 
-            newInputImage_final = null;
-            inputImageLoadedSuccessfully_final = false;
+            loadedImage = null;
+            loadedSuccessfully = false;
         }
 
         final int scaleFactor = ImageFilterDemo.getScaleFactor();
-        final BufferedImage newInputImage_final1;
+        final BufferedImage newInputImage;
         // only a successfully loaded image can be scaled
-        if(scaleFactor == 100 || !inputImageLoadedSuccessfully_final)
+        if(scaleFactor == 100 || !loadedSuccessfully)
         {
-            newInputImage_final1 = newInputImage_final;
+            newInputImage = loadedImage;
         }
         else
         {
             // Integer arithmetic truncates. 640x480 at 50 gives 320x240, and a width of 333 at 25
             // gives 83. The copy keeps the source color model.
-            int newWidth = newInputImage_final.getWidth() * scaleFactor / 100;
-            int newHeight = newInputImage_final.getHeight() * scaleFactor / 100;
+            int newWidth = loadedImage.getWidth() * scaleFactor / 100;
+            int newHeight = loadedImage.getHeight() * scaleFactor / 100;
 
             BufferedImage scaledImage
-                    = new BufferedImage(newInputImage_final.getColorModel(),
-                    newInputImage_final.getColorModel().createCompatibleWritableRaster(newWidth,
+                    = new BufferedImage(loadedImage.getColorModel(),
+                    loadedImage.getColorModel().createCompatibleWritableRaster(newWidth,
                             newHeight),
-                    newInputImage_final.getColorModel().isAlphaPremultiplied(),
+                    loadedImage.getColorModel().isAlphaPremultiplied(),
                     new Hashtable());
 
             Graphics scaledGraphics = scaledImage.getGraphics();
-            scaledGraphics.drawImage(newInputImage_final,
+            scaledGraphics.drawImage(loadedImage,
                     0, 0, newWidth, newHeight, null);
             scaledGraphics.dispose();
 
-            newInputImage_final1 = scaledImage;
+            newInputImage = scaledImage;
         }
 
-        final boolean inputImageLoadedSuccessfully_final1 = inputImageLoadedSuccessfully_final;
+        final boolean inputImageLoadedSuccessfully = loadedSuccessfully;
 
         SwingUtilities.invokeLater(new Runnable()
         {
@@ -94,12 +92,12 @@ class ImageLoaderThread
             {
                 // Only a successful load updates inputImage and triggers filtering. A failed load
                 // shows the error pane and leaves inputImage null.
-                if(inputImageLoadedSuccessfully_final1)
+                if(inputImageLoadedSuccessfully)
                 {
-                    ImageFilterDemo.inputImageView.setComponent(new JLabel(new ImageIcon(newInputImage_final1)));
+                    ImageFilterDemo.inputImageView.setComponent(new JLabel(new ImageIcon(newInputImage)));
                     ImageFilterDemo.mainFrame.pack();
 
-                    ImageFilterDemo.inputImage = newInputImage_final1;
+                    ImageFilterDemo.inputImage = newInputImage;
 
                     ImageFilterDemo.inputImageChanged();
                 }

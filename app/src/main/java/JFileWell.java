@@ -46,7 +46,7 @@ public class JFileWell extends JLabel {
       ////  Setup File Drop Handling
       super.setDropTarget(new DropTarget(
          this, DND_ACCEPTABLE_ACTIONS,
-         (DropTargetListener)(new DropTargetListener() {
+         new DropTargetListener() {
             
             // The highlight border shows that a drop would be accepted. dragExit and drop both
             // clear it.
@@ -136,8 +136,6 @@ public class JFileWell extends JLabel {
             
          }
          
-         )
-         
          , true));
          
          ////  Initialize With No File Yet Selected
@@ -178,8 +176,8 @@ public class JFileWell extends JLabel {
    ////              File Changed Notification                           ////
    
    
-   public void setEnabled(boolean enble) {
-      super.setEnabled(enble);
+   public void setEnabled(boolean enabled) {
+      super.setEnabled(enabled);
    }
    public boolean isEnabled() {
       return super.isEnabled();

@@ -195,7 +195,7 @@ implements
       int nComponents = target.getComponentCount();
       for (int i=0;  i < nComponents;  i++) {
          Component comp = target.getComponent(i);
-         boolean extraSpaceAbsorbance =  ( extraSpaceAbsorber == comp ? true : false );
+         boolean extraSpaceAbsorbance = (extraSpaceAbsorber == comp);
          
          // For example, the third child gets gridx 2, gridy 0 on X_AXIS and gridx 0, gridy 2 on
          // Y_AXIS.
