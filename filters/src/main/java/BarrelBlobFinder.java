@@ -135,10 +135,10 @@ public class BarrelBlobFinder
 					// right the 36th.
 					int rightPixelCount = (rowOrangePixelCount - 1) - leftPixelCount;
 					int rowOrangePixelsFound = 0;
-					int rowIndex2 = scanRowIndex;
-					for ( int x = 0;  x < width;  x++, rowIndex2++ )
+					int pixelIndex = scanRowIndex;
+					for ( int x = 0;  x < width;  x++, pixelIndex++ )
 					{
-						if ( pixelOrangeness[ rowIndex2 ] >= orangePixelDetectionThreshold )
+						if ( pixelOrangeness[ pixelIndex ] >= orangePixelDetectionThreshold )
 						{
 							rowOrangePixelsFound++;
 							// A rank of 0, or a rank above the number of pixels found, never
@@ -174,10 +174,10 @@ public class BarrelBlobFinder
 					// A row belongs to the barrel when its orange plus white pixels between the
 					// edges reach barrelTaperThreshold, e.g. 35 for a width of 50 at 0.7. White
 					// pixels count so that white stripes do not end the barrel.
-					int noOrangePixels = countOrangePixels( currentRowIndex, barrelWidth ),
-						noWhitePixels = countWhitePixels( currentRowIndex, barrelWidth ),
-						noColorfulPixels = noOrangePixels + noWhitePixels;
-					if ( noColorfulPixels < barrelTaperThreshold )  gapLength++;
+					int numOrangePixels = countOrangePixels( currentRowIndex, barrelWidth ),
+						numWhitePixels = countWhitePixels( currentRowIndex, barrelWidth ),
+						numColorfulPixels = numOrangePixels + numWhitePixels;
+					if ( numColorfulPixels < barrelTaperThreshold )  gapLength++;
 						else
 							{
 								gapLength = 0;
@@ -195,19 +195,19 @@ public class BarrelBlobFinder
 				
 				// Clear found barrel's color saliency data so it is not detected again.
 				int y = rowTop,
-					rowIndex3 = rowTop * width + leftEdge;
-				for ( ;  y <= rowBottom;  y++, rowIndex3 += width )
+					clearRowIndex = rowTop * width + leftEdge;
+				for ( ;  y <= rowBottom;  y++, clearRowIndex += width )
 				{
 					int x = leftEdge,
-					    index2 = rowIndex3;
-					for ( ;  x <= rightEdge;  x++, index2++ )
+					    clearIndex = clearRowIndex;
+					for ( ;  x <= rightEdge;  x++, clearIndex++ )
 					{
 						// These values fail the orange and white tests at default thresholds, so
 						// the rows above rowBottom that are still to be scanned do not detect this
 						// barrel again.
-						pixelOrangeness[ index2 ] = -255;
-						pixelSaturation[ index2 ] = 255;
-						pixelBrightness[ index2 ] = 0;
+						pixelOrangeness[ clearIndex ] = -255;
+						pixelSaturation[ clearIndex ] = 255;
+						pixelBrightness[ clearIndex ] = 0;
 					}
 				}
 				
@@ -225,21 +225,21 @@ public class BarrelBlobFinder
 				
 				// Draw boundaries.
 				gr.setColor( BARREL_BOUND_COLOR );
-				for ( int barrelIndex = 0, barrelBoundCount2 = barrelBoundList.size();
-				barrelIndex < barrelBoundCount2;  barrelIndex++ )
+				for ( int barrelIndex = 0;
+				barrelIndex < barrelBoundCount;  barrelIndex++ )
 				{
 					Rectangle barrelBound = (Rectangle) barrelBoundList.get( barrelIndex );
 					int x = barrelBound.x,
 						y = barrelBound.y,
-						width2 = barrelBound.width,
-						height2 = barrelBound.height;
+						boundWidth = barrelBound.width,
+						boundHeight = barrelBound.height;
 					// Draws BARREL_BOUND_THICKNESS + 1 nested outlines, each inset one pixel per
-					// side. Size - 1 makes drawRect cover exactly width2 by height2, so a 50x100
-					// bound gives 50x100, 48x98, 46x96 and 44x94.
+					// side. Size - 1 makes drawRect cover exactly boundWidth by boundHeight, so a
+					// 50x100 bound gives 50x100, 48x98, 46x96 and 44x94.
 					for ( int lineNo = BARREL_BOUND_THICKNESS;  lineNo >= 0;  lineNo--,
-					x++, y++, width2 -= 2, height2 -= 2 )
+					x++, y++, boundWidth -= 2, boundHeight -= 2 )
 					{
-						gr.drawRect( x, y, width2-1, height2-1 );
+						gr.drawRect( x, y, boundWidth-1, boundHeight-1 );
 					}
 				}
 				
@@ -261,9 +261,9 @@ public class BarrelBlobFinder
 			int orangePixelDetectionThreshold = orangePixelDetectionThresholdParam.getValue();
 			int orangeCount = 0,
 			                  orange;
-			for ( int index2 = rowIndex, x = width;  x > 0;  x-- )
+			for ( int index = rowIndex, x = width;  x > 0;  x-- )
 			{
-				orange = pixelOrangeness[ index2++ ];
+				orange = pixelOrangeness[ index++ ];
 				if ( orange >= orangePixelDetectionThreshold )   orangeCount++;
 			}
 			return orangeCount;
@@ -281,12 +281,12 @@ public class BarrelBlobFinder
 			int whiteCount =    0,
 			                    saturation,
 			                    brightness;
-			for ( int index2 = rowIndex, x = width;  x > 0;  x-- )
+			for ( int index = rowIndex, x = width;  x > 0;  x-- )
 			{
-				saturation = pixelSaturation[ index2 ];
-				brightness = pixelBrightness[ index2 ];
+				saturation = pixelSaturation[ index ];
+				brightness = pixelBrightness[ index ];
 				if ( saturation <= minSaturation  &&  brightness >= minBrightness )  whiteCount++;
-				index2++;
+				index++;
 			}
 			return whiteCount;
 		}
