@@ -28,7 +28,7 @@ public class AntidiagonalContourExtractionFilter
 		int stippleRadius  = stippleRadiusParam.getValue();
 		boolean directional = directionalParam.getValue();
 		
-		int columnIndex, index, rowIndex, upperR, upperG, upperB, sumR, sumG, sumB, tmpIndex,
+		int columnIndex, index, rowIndex, upperR, upperG, upperB, lowerR, lowerG, lowerB, tmpIndex,
 		    count, inPixel, outPixel, red, green, blue;
 		
 		// index walks the output in row-major order. Every loop below advances it once per column,
@@ -82,22 +82,22 @@ public class AntidiagonalContourExtractionFilter
 				}
 				
 				// Sum pixels down and to the left.
-				sumR = sumG = sumB = 0;
+				lowerR = lowerG = lowerB = 0;
 				tmpIndex = index + ( width - 1 );  
 				for ( count = stippleRadius;  count > 0;  count-- )
 				{
 					inPixel = pixels[ tmpIndex ];
-					sumR = sumR + Pixels.getRed( inPixel );
-					sumG = sumG + Pixels.getGreen( inPixel );
-					sumB = sumB + Pixels.getBlue( inPixel );
+					lowerR = lowerR + Pixels.getRed( inPixel );
+					lowerG = lowerG + Pixels.getGreen( inPixel );
+					lowerB = lowerB + Pixels.getBlue( inPixel );
 					
 					tmpIndex = tmpIndex + ( width - 1 );
 				}
 				
 				// Construct output pixel.
-				red   = ( sumR - upperR ) / stippleRadius;
-				green = ( sumG - upperG ) / stippleRadius;
-				blue  = ( sumB - upperB ) / stippleRadius;
+				red   = ( lowerR - upperR ) / stippleRadius;
+				green = ( lowerG - upperG ) / stippleRadius;
+				blue  = ( lowerB - upperB ) / stippleRadius;
 				if ( directional )
 				{
 					// Maps -255..255 to 1..255, with 128 meaning no change; 100 becomes 178.

@@ -127,21 +127,21 @@ public class GrayscaleLevelHistogram
                                                                     ( this.levels, nSamplesC2, meanC2, optimalThreshold + 1, HISTOGRAM_WIDTH );
       final int  optimalBinWeightOfPeak = this.levels[optimalThreshold];
       // Starts at t* rather than t* + 1, so it holds 256 - t* counts including the t* bin itself.
-      final int[]  optionsC2 = new int[HISTOGRAM_WIDTH - optimalThreshold ];
+      final int[]  binWeightsC2 = new int[HISTOGRAM_WIDTH - optimalThreshold ];
       {
         int outIndex = 0;
         for( int i = optimalThreshold ; i < HISTOGRAM_WIDTH ; i++ )
-          optionsC2[outIndex++] = this.levels[i];
+          binWeightsC2[outIndex++] = this.levels[i];
       }
       // Sorted ascending so the binary search works; when several bins share the t* count, any one
       // of their indices may come back.
-      Arrays.sort( optionsC2 );
-      final int index = Arrays.binarySearch( optionsC2, optimalBinWeightOfPeak );
+      Arrays.sort( binWeightsC2 );
+      final int index = Arrays.binarySearch( binWeightsC2, optimalBinWeightOfPeak );
       if( index < 0 )
         // should never happen since the t* bin is itself part of the searched array
         throw new IllegalStateException();
       // Rank of the t* count among the sorted counts: index 10 of 40 entries gives 25.
-      final int optimalBinPercentileWithinC2 = index * 100 / optionsC2.length;
+      final int optimalBinPercentileWithinC2 = index * 100 / binWeightsC2.length;
 
       // draw histogram
       // --------------

@@ -72,30 +72,30 @@ public class HorizontalContourExtractionFilter
       for( int x = firstProcessedX ; x < endProcessedX ; x++, offset++ )
       {
         // find sum of values on either side of actively processed pixel
-        int onePullSumR    = 0, onePullSumG    = 0, onePullSumB    = 0;
+        int leftSumR     = 0, leftSumG     = 0, leftSumB     = 0;
         // Left window: the radius pixels just before the current one, all in the same row because
         // x >= radius.
         for( int k = radius, kk = offset - 1 ; k > 0 ; k--, kk-- )
         {
-          final int lastPixel = inPixels[kk];
-          onePullSumR += Pixels.getRed  (lastPixel);
-          onePullSumG += Pixels.getGreen(lastPixel);
-          onePullSumB += Pixels.getBlue (lastPixel);
+          final int leftPixel = inPixels[kk];
+          leftSumR += Pixels.getRed  (leftPixel);
+          leftSumG += Pixels.getGreen(leftPixel);
+          leftSumB += Pixels.getBlue (leftPixel);
         }
-        int twoPullSumR    = 0, twoPullSumG    = 0, twoPullSumB    = 0;
+        int rightSumR    = 0, rightSumG    = 0, rightSumB    = 0;
         // Right window: the radius pixels just after the current one.
         for( int k = radius, kk = offset + 1 ; k > 0 ; k--, kk++ )
         {
-          final int nextPixel = inPixels[kk];
-          twoPullSumR += Pixels.getRed  (nextPixel);
-          twoPullSumG += Pixels.getGreen(nextPixel);
-          twoPullSumB += Pixels.getBlue (nextPixel);
+          final int rightPixel = inPixels[kk];
+          rightSumR += Pixels.getRed  (rightPixel);
+          rightSumG += Pixels.getGreen(rightPixel);
+          rightSumB += Pixels.getBlue (rightPixel);
         }
 
         // difference of the averages on either side
-        final int onePullFactorR = (twoPullSumR - onePullSumR) / radius;
-        final int onePullFactorG = (twoPullSumG - onePullSumG) / radius;
-        final int onePullFactorB = (twoPullSumB - onePullSumB) / radius;
+        final int differenceR = (rightSumR - leftSumR) / radius;
+        final int differenceG = (rightSumG - leftSumG) / radius;
+        final int differenceB = (rightSumB - leftSumB) / radius;
 
         // construct pixel (absolute or signed&offset)
         final int r, g, b;
@@ -104,16 +104,16 @@ public class HorizontalContourExtractionFilter
         if( dir )
         {
           // Halving maps the range -255..255 onto 1..255: -127 + 128 = 1 and 127 + 128 = 255.
-          r = 128 + (onePullFactorR / 2);
-          g = 128 + (onePullFactorG / 2);
-          b = 128 + (onePullFactorB / 2);
+          r = 128 + (differenceR / 2);
+          g = 128 + (differenceG / 2);
+          b = 128 + (differenceB / 2);
         }
         else
         {
           // Magnitude only, range 0..255.
-          r = Math.abs( onePullFactorR );
-          g = Math.abs( onePullFactorG );
-          b = Math.abs( onePullFactorB );
+          r = Math.abs( differenceR );
+          g = Math.abs( differenceG );
+          b = Math.abs( differenceB );
         }
 
         // set pixel

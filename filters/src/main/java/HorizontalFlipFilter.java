@@ -13,15 +13,15 @@ public class HorizontalFlipFilter
                       final int[] pixels )
   {
     // swap mirrored pixels within each row
-    for( int lastOffset = 0, size = width / 2, y = 0 ; y < height ; y++, lastOffset += width )
-      for( int               x = 0, lastP = lastOffset, nextP = lastOffset+width-1 ; x < size ;
-               x++, lastP++, nextP-- )
+    for( int rowOffset = 0, size = width / 2, y = 0 ; y < height ; y++, rowOffset += width )
+      for( int              x = 0, leftP = rowOffset, rightP = rowOffset+width-1 ; x < size ;
+               x++, leftP++, rightP-- )
       {
         // Only width / 2 pairs are swapped, so for an odd width the middle column is never visited
         // and stays put.
-        final int temp = pixels[lastP];
-        pixels[lastP] = pixels[nextP];
-        pixels[nextP] = temp;
+        final int temp = pixels[leftP];
+        pixels[leftP] = pixels[rightP];
+        pixels[rightP] = temp;
       }
   }
   

@@ -54,13 +54,12 @@ public class LinearHoughTransform
     // profiling
     long time = System.currentTimeMillis();
 
-    // r is passed as slopeInv and theta as intercept. AXIS is false, so only the Y-axis branch of
-    // the sum is used. Slope 0 always sums to 0.
-    for( int r = -width, r2 = 0 ; r <= width ; r++, r2++ )
+    // AXIS is false, so only the Y-axis branch of the sum is used. Slope 0 always sums to 0.
+    for( int slopeInv = -width, slopeIndex = 0 ; slopeInv <= width ; slopeInv++, slopeIndex++ )
     {
-      final int[] yPlaneR = this.yPlaneSums[r2];
-      for( int theta = -height+1, theta2 = 0 ; theta < height*2 ; theta++, theta2++ )
-        yPlaneR[theta2] = getSumOfGraysAlongLine( AXIS, r, theta );
+      final int[] yPlaneRow = this.yPlaneSums[slopeIndex];
+      for( int intercept = -height+1, interceptIndex = 0 ; intercept < height*2 ; intercept++, interceptIndex++ )
+        yPlaneRow[interceptIndex] = getSumOfGraysAlongLine( AXIS, slopeInv, intercept );
     }
 
     // Elapsed time is printed to standard output on every call.
@@ -70,12 +69,12 @@ public class LinearHoughTransform
     // scale plane values to [0,255]
     // find max value
     int max = 0;
-    for( int rIn = -width, rIn2 = 0 ; rIn <= width ; rIn++, rIn2++ )
+    for( int slopeInv = -width, slopeIndex = 0 ; slopeInv <= width ; slopeInv++, slopeIndex++ )
     {
-      final int[] yPlaneRIn = this.yPlaneSums[rIn2];
-      for( int thetaIn=-height+1, thetaIn2 = 0 ; thetaIn < height*2 ; thetaIn++, thetaIn2++ )
+      final int[] yPlaneRow = this.yPlaneSums[slopeIndex];
+      for( int intercept=-height+1, interceptIndex = 0 ; intercept < height*2 ; intercept++, interceptIndex++ )
       {
-        final int val = yPlaneRIn[thetaIn2];
+        final int val = yPlaneRow[interceptIndex];
         if( val > max )
           max = val;
       }
@@ -85,22 +84,22 @@ public class LinearHoughTransform
     if( max > 0 )
     {
       // Scaled to 0..255: a value of 3000 with max 12000 gives 63.
-      for( int rIn = -width, rIn2 = 0 ; rIn <= width ; rIn++, rIn2++ )
+      for( int slopeInv = -width, slopeIndex = 0 ; slopeInv <= width ; slopeInv++, slopeIndex++ )
       {
-        final int[] yPlaneRIn = this.yPlaneSums[rIn2];
-        for( int thetaIn = -height+1, thetaIn2 = 0 ; thetaIn < height*2 ; thetaIn++, thetaIn2++ )
-          yPlaneRIn[thetaIn2] = yPlaneRIn[thetaIn2] * 255 / max;
+        final int[] yPlaneRow = this.yPlaneSums[slopeIndex];
+        for( int intercept = -height+1, interceptIndex = 0 ; intercept < height*2 ; intercept++, interceptIndex++ )
+          yPlaneRow[interceptIndex] = yPlaneRow[interceptIndex] * 255 / max;
       }
     }
 
     // display data in output image
-    for( int rOut = 0, r2Out = 0, yOutOffset = 0 ; rOut < width ; rOut++, r2Out += 2, yOutOffset += 1 )
+    for( int outX = 0, slopeIndex = 0, columnOffset = 0 ; outX < width ; outX++, slopeIndex += 2, columnOffset += 1 )
     {
-      // Output column rOut shows every second slope row and output row thetaOut every third
+      // Output column outX shows every second slope row and output row outY every third
       // intercept column, so the whole plane fits in width x height.
-      final int[] yPlaneRX = this.yPlaneSums[r2Out];
-      for( int thetaOut = 0, theta2Out = 0, outOffset = yOutOffset ; thetaOut < height ; thetaOut++, theta2Out += 3, outOffset += width )
-        pixels[outOffset] = Pixels.grayToARGB( yPlaneRX[theta2Out] );
+      final int[] yPlaneRow = this.yPlaneSums[slopeIndex];
+      for( int outY = 0, interceptIndex = 0, outOffset = columnOffset ; outY < height ; outY++, interceptIndex += 3, outOffset += width )
+        pixels[outOffset] = Pixels.grayToARGB( yPlaneRow[interceptIndex] );
     }
   }
 

@@ -38,9 +38,9 @@ public class VerticalContourExtractionFilter implements PixelBufferFilter2, Para
 
         for (int y = boundaryTop; y < boundaryBottom; ++y) {
             for (int x = 0; x < imageWidth; ++x, ++i) {
-                int accumulatedRed = 0;
-                int accumulatedGreen = 0;
-                int accumulatedBlue = 0;
+                int accumulatedRedAbove = 0;
+                int accumulatedGreenAbove = 0;
+                int accumulatedBlueAbove = 0;
 
                 // j starts one row above i and climbs stippleRadius rows. The boundary rows
                 // guarantee it never goes above row 0.
@@ -50,9 +50,9 @@ public class VerticalContourExtractionFilter implements PixelBufferFilter2, Para
                     final int inGreenAbove = Pixels.getGreen(inPixelAbove);
                     final int inBlueAbove = Pixels.getBlue(inPixelAbove);
 
-                    accumulatedRed += inRedAbove;
-                    accumulatedGreen += inGreenAbove;
-                    accumulatedBlue += inBlueAbove;
+                    accumulatedRedAbove += inRedAbove;
+                    accumulatedGreenAbove += inGreenAbove;
+                    accumulatedBlueAbove += inBlueAbove;
                 }
 
                 int accumulatedRedBelow = 0;
@@ -72,9 +72,9 @@ public class VerticalContourExtractionFilter implements PixelBufferFilter2, Para
 
                 // For example, with radius 5, five reds of 100 above (sum 500) and five of 200
                 // below (sum 1000) give a difference of 100. The range is -255..255.
-                final int avgRedDifference = (accumulatedRedBelow - accumulatedRed) / stippleRadius;
-                final int avgGreenDifference = (accumulatedGreenBelow - accumulatedGreen) / stippleRadius;
-                final int avgBlueDifference = (accumulatedBlueBelow - accumulatedBlue) / stippleRadius;
+                final int avgRedDifference = (accumulatedRedBelow - accumulatedRedAbove) / stippleRadius;
+                final int avgGreenDifference = (accumulatedGreenBelow - accumulatedGreenAbove) / stippleRadius;
+                final int avgBlueDifference = (accumulatedBlueBelow - accumulatedBlueAbove) / stippleRadius;
                 final int outRed;
                 final int outGreen;
                 final int outBlue;
