@@ -102,8 +102,8 @@ public class OtsuThresholdingAlgorithm {
     }
     
     private static double calculateCenterOfMassWithMass(double[] probabilityHistogram, int index_0, int index_1, double mass) {
-        double p_m_1 = calculateFirstMoment(probabilityHistogram, index_0, index_1);
-        return calculateCenterOfMassWithMassAndFirstMoment(mass, p_m_1);
+        double firstMoment = calculateFirstMoment(probabilityHistogram, index_0, index_1);
+        return calculateCenterOfMassWithMassAndFirstMoment(mass, firstMoment);
     }
     
     private static double calculateCenterOfMassWithMassAndFirstMoment(double mass, double firstMoment) {

@@ -67,7 +67,7 @@ public class LineGenerator2
       cosTable = new double[360];
       for( int i = 0 ; i < 360 ; i++ )
       {
-        final double rad = (double)i*Math.PI/180d;
+        final double rad = i*Math.PI/180d;
         sinTable[i] = StrictMath.sin( rad );
         cosTable[i] = StrictMath.cos( rad );
       }
@@ -96,12 +96,12 @@ public class LineGenerator2
     final int normal = theta + 90;
     // Foot of the perpendicular relative to the centre. Because image y grows downward, increasing
     // theta turns clockwise on screen.
-    final double rX = (double)r * cosTable[theta];
-    final double rY = (double)r * sinTable[theta];
+    final double rX = r * cosTable[theta];
+    final double rY = r * sinTable[theta];
     for( int t = -this.maxLineLen ; t <= this.maxLineLen ; t++ )
     {
-      final double dX = (double)t * cosTable[normal];
-      final double dY = (double)t * sinTable[normal];
+      final double dX = t * cosTable[normal];
+      final double dY = t * sinTable[normal];
 
       // The cast truncates toward zero; points outside the image are dropped.
       final int x = this.originX + (int)(rX + dX);
